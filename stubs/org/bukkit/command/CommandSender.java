@@ -1,0 +1,8 @@
+// Stand-in for the Bukkit API (no registry serves it), written from PlayerInfo's calls
+package org.bukkit.command;
+
+public interface CommandSender {
+	void sendMessage(String message);
+
+	boolean hasPermission(String permission);
+}

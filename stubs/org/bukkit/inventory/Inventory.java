@@ -1,0 +1,5 @@
+// Stand-in for the Bukkit API (no registry serves it), written from PlayerInfo's calls
+package org.bukkit.inventory;
+
+public interface Inventory {
+}
