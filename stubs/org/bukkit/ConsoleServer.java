@@ -12,6 +12,7 @@ import java.util.Map;
 import java.util.Set;
 
 import org.bukkit.command.Command;
+import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.player.PlayerLoginEvent;
@@ -19,7 +20,7 @@ import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.yaml.snakeyaml.Yaml;
 
-public class ConsoleServer implements Server {
+public class ConsoleServer implements Server, CommandSender {
 	private final PluginManager pluginManager = new PluginManager();
 	private final Map<String, Player> players = new HashMap<>();
 	private final Set<String> commands;
@@ -41,6 +42,15 @@ public class ConsoleServer implements Server {
 	public Player getPlayerExact(String name) {
 		Player player = players.get(name);
 		return player != null && player.online ? player : null;
+	}
+
+	// The console itself sends commands as no player
+	public void sendMessage(String message) {
+		System.out.println("[console] " + message);
+	}
+
+	public boolean hasPermission(String permission) {
+		return true;
 	}
 
 	// Reads console lines until "stop" or the end of input, then disables the plug-in
@@ -85,7 +95,7 @@ public class ConsoleServer implements Server {
 			System.out.println(event.isCancelled() ? "click cancelled" : "click done");
 		} else if (words[1].startsWith("/") && commands.contains(words[1].substring(1))) {
 			String name = words[1].substring(1);
-			plugin.onCommand(players.get(words[0]), new Command(name), name, Arrays.copyOfRange(words, 2, words.length));
+			plugin.onCommand(words[0].equals("console") ? this : players.get(words[0]), new Command(name), name, Arrays.copyOfRange(words, 2, words.length));
 		} else {
 			System.out.println("Unknown command");
 		}

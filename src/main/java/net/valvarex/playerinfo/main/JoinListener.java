@@ -33,7 +33,7 @@ public class JoinListener implements Listener {
 		}
 		File user = new File(path + p.getName() + ".dat");
 		
-		if (!user.exists()) {
+		if (!user.exists() || user.length() == 0) {
 			user.createNewFile();
 			FileWriter fw = new FileWriter(user);
 			BufferedWriter bw = new BufferedWriter(fw);

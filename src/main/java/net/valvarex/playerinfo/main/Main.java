@@ -93,6 +93,10 @@ public class Main extends JavaPlugin {
 	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
 		
 		
+		if (!(sender instanceof Player)) {
+			sender.sendMessage(ChatColor.RED + "Fehler: Nur Spieler können diesen Befehl ausführen!");
+			return true;
+		}
 		Player p = (Player) sender;
 		
 		if (cmd.getName().equalsIgnoreCase("getinfo")) {
@@ -193,7 +197,7 @@ public class Main extends JavaPlugin {
 							br.close();
 							fr.close();
 							
-							String ip = line.substring("IP: ".length());
+							String ip = line == null ? "" : line.substring("IP: ".length());
 							if (ip.equalsIgnoreCase("")) {
 								p.sendMessage(prefix + "§cFür §e" + name + " §cist keine IP gespeichert!");
 							} else {

@@ -71,9 +71,11 @@ public class PlayerInfoTest {
 	@Test
 	public void loginStoresTheIpAndKicksAChangedOneWhenConfigured() throws Exception {
 		write("config.yml", "#\nkick-player-if-not-equal: true\n");
-		String out = console("join Alex 127.0.0.1", "quit Alex", "join Alex 127.0.0.1", "quit Alex", "join Alex 127.0.0.2");
+		write("Bob.dat", "");
+		String out = console("join Alex 127.0.0.1", "quit Alex", "join Alex 127.0.0.1", "quit Alex", "join Alex 127.0.0.2", "join Bob 127.0.0.3");
 		assertInOrder(out, "Alex joined", "Alex joined", "Alex was kicked: Die IP, die bei uns gespeichert ist, unterscheidet sich");
 		assertEquals("IP: 127.0.0.1\n", read("Alex.dat"));
+		assertEquals("IP: 127.0.0.3\n", read("Bob.dat"));
 	}
 
 	@Test
@@ -118,10 +120,12 @@ public class PlayerInfoTest {
 	@Test
 	public void getipRefusesWithoutPermissionAndHasNoDataForUnknownOrOutsideNames() throws Exception {
 		write("../Outside.dat", "IP: 127.0.0.9\n");
+		write("Carl.dat", "");
 		String out = console("join Alex 127.0.0.1", "Alex /getip Alex", "perm Alex playerinfo.getip",
-				"Alex /getip Nobody", "Alex /getip ../Outside");
+				"Alex /getip Nobody", "Alex /getip ../Outside", "Alex /getip Carl", "console /getip Alex");
 		assertInOrder(out, "Du darfst diesen Befehl nicht ausführen!", "§eNobody §csind keine Daten gespeichert!",
-				"§e../Outside §csind keine Daten gespeichert!");
+				"§e../Outside §csind keine Daten gespeichert!", "§eCarl §cist keine IP gespeichert!",
+				"[console] §cFehler: Nur Spieler können diesen Befehl ausführen!");
 	}
 
 	@Test
