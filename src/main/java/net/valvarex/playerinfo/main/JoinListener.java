@@ -55,7 +55,7 @@ public class JoinListener implements Listener {
 				event.allow();
 				System.out.println("[Security] Der Spieler " + p.getName() + " [IP=" + ip + "] ist dem Server beigetreten!");
 			} else {
-				if (Main.kickIfTheIPInNotEquals) {
+				if (Main.kickIfTheIPIsNotEqual) {
 					event.disallow(PlayerLoginEvent.Result.KICK_OTHER, "Die IP, die bei uns gespeichert ist, unterscheidet sich von deiner aktuellen IP!");
 					
 					System.out.println("[Security] Der Spieler " + p.getName() + " [IP=" + ip + "] hat versucht, mit einer falschen IP zu joinen!");

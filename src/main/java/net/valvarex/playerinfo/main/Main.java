@@ -20,7 +20,7 @@ import org.bukkit.plugin.java.JavaPlugin;
 
 public class Main extends JavaPlugin {
 	
-	public static boolean kickIfTheIPInNotEquals;
+	public static boolean kickIfTheIPIsNotEqual;
 	
 	public void onEnable() {
 		
@@ -35,7 +35,7 @@ public class Main extends JavaPlugin {
 			loadConfig();
 		} catch (Exception e) {
 			System.out.println("[Security] Es ist ein Fehler mit der Config aufgetreten!");
-			kickIfTheIPInNotEquals = false;
+			kickIfTheIPIsNotEqual = false;
 		}
 		
 		pm.registerEvents(new JoinListener(), this);
@@ -48,7 +48,7 @@ public class Main extends JavaPlugin {
 		if (!config.exists()) {
 			config.createNewFile();
 			
-			kickIfTheIPInNotEquals = false;
+			kickIfTheIPIsNotEqual = false;
 			
 			FileWriter fw = new FileWriter(config);
 			BufferedWriter bw = new BufferedWriter(fw);
@@ -70,7 +70,7 @@ public class Main extends JavaPlugin {
 			br.close();
 			fr.close();
 			
-			kickIfTheIPInNotEquals = Boolean.parseBoolean(option.substring("kick-player-if-not-equal: ".length()));
+			kickIfTheIPIsNotEqual = Boolean.parseBoolean(option.substring("kick-player-if-not-equal: ".length()));
 		}
 	}
 	

@@ -82,7 +82,7 @@ public class PlayerInfoTest {
 	public void aBrokenConfigLeavesKickingOff() throws Exception {
 		write("config.yml", "kick-player-if-not-equal: true\n");
 		write("Alex.dat", "IP: 127.0.0.1\n");
-		Main.kickIfTheIPInNotEquals = true;
+		Main.kickIfTheIPIsNotEqual = true;
 		assertInOrder(console("join Alex 127.0.0.2"), "Es ist ein Fehler mit der Config aufgetreten!", "Alex joined");
 	}
 
