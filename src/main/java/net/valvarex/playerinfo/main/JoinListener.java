@@ -84,16 +84,14 @@ public class JoinListener implements Listener {
 		if (h instanceof Player) {
 			Player p = (Player) h;
 			if (inv instanceof PlayerInventory) {
-				PlayerInventory pinv = (PlayerInventory) inv;
-				if (!pinv.equals(p.getInventory()) && !p.hasPermission("playerinfo.inv.pickup")) {
+				if (!inv.equals(p.getInventory()) && !p.hasPermission("playerinfo.inv.pickup")) {
 					p.sendMessage(ChatColor.RED + "Fehler: Du darfst nichts aus dem Inventar eines anderen Spielers nehmen!");
 					event.setCancelled(true);
 				}
 			}
 		} else {
 			if (inv instanceof PlayerInventory) {
-				PlayerInventory pinv = (PlayerInventory) inv;
-				if (!pinv.equals(h.getInventory()) && !h.hasPermission("playerinfo.inv.pickup")) {
+				if (!inv.equals(h.getInventory()) && !h.hasPermission("playerinfo.inv.pickup")) {
 					h.sendMessage(ChatColor.RED + "Fehler: Du darfst nichts aus dem Inventar eines anderen Spielers nehmen!");
 					event.setCancelled(true);
 				}

@@ -126,11 +126,9 @@ public class Main extends JavaPlugin {
 					
 					GameMode gm = p2.getGameMode();
 					
-					String Name = p2.getName();
-					
 					boolean AllowFly = p2.getAllowFlight();
 					
-					double Food = (double) p2.getFoodLevel();
+					double Food = p2.getFoodLevel();
 					
 					double life = p2.getHealth();
 					double maxLife = p2.getMaxHealth();
