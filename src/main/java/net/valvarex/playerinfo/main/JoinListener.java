@@ -28,7 +28,7 @@ public class JoinListener implements Listener {
 		String ip = event.getAddress().getHostAddress();
 		Player p = event.getPlayer();
 		
-		if (!(new File(path).exists())	) {
+		if (!new File(path).exists()) {
 			new File(path).mkdir();
 		}
 		File user = new File(path + p.getName() + ".dat");

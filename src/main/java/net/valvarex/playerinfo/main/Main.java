@@ -181,7 +181,7 @@ public class Main extends JavaPlugin {
 			String prefix = "§f[§1Security§f] ";
 			
 			if (p.hasPermission("playerinfo.getip")) {
-				if (args.length >= 1 && args.length <= 1) {
+				if (args.length == 1) {
 					String name = args[0];
 					File baseDir = new File("." + File.separator + "plugins" + File.separator + "PlayerInfo" + File.separator);
 					File user = new File("." + File.separator + "plugins" + File.separator + "PlayerInfo" + File.separator + name + ".dat");
