@@ -126,9 +126,9 @@ public class Main extends JavaPlugin {
 					
 					GameMode gm = p2.getGameMode();
 					
-					boolean AllowFly = p2.getAllowFlight();
+					boolean allowFly = p2.getAllowFlight();
 					
-					double Food = p2.getFoodLevel();
+					double food = p2.getFoodLevel();
 					
 					double life = p2.getHealth();
 					double maxLife = p2.getMaxHealth();
@@ -148,17 +148,17 @@ public class Main extends JavaPlugin {
 					}
 						
 						
-					if (AllowFly) {
+					if (allowFly) {
 						p.sendMessage(ChatColor.BLUE + "Kann Fliegen: §a|||");
 					} else {
 						p.sendMessage(ChatColor.BLUE + "Kann Fliegen: §c|||");
 					}
 						
-					int rest = Math.prozentTeil(maxLife, life);
-					int restf = Math.prozentTeil(20, Food);
+					int lifePercent = Math.prozentTeil(maxLife, life);
+					int foodPercent = Math.prozentTeil(20, food);
 						
-					p.sendMessage("Leben: " + (rest > 69 ? ChatColor.GREEN : (rest > 39 ? ChatColor.YELLOW : ChatColor.RED)) + rest + "%");
-					p.sendMessage("Hunger: " + (restf > 69 ? ChatColor.GREEN : (restf > 39 ? ChatColor.YELLOW : ChatColor.RED)) + restf + "%");
+					p.sendMessage("Leben: " + (lifePercent > 69 ? ChatColor.GREEN : (lifePercent > 39 ? ChatColor.YELLOW : ChatColor.RED)) + lifePercent + "%");
+					p.sendMessage("Hunger: " + (foodPercent > 69 ? ChatColor.GREEN : (foodPercent > 39 ? ChatColor.YELLOW : ChatColor.RED)) + foodPercent + "%");
 						
 						
 					if (p.hasPermission("playerinfo.getinfo.locationdata")) {
